@@ -1,0 +1,123 @@
+package com.dorviza.enterprise.backstagebridge;
+
+import com.barco.bg.core.server.eventbroker.EB_IHandler;
+import com.barco.bg.core.server.eventbroker.EB_TListener;
+
+import java.rmi.RemoteException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+public class EventListener implements EB_IHandler
+{
+	private static Logger sLog = Logger.getLogger(EventListener.class.getName());
+
+	protected static final int sNumberOfThreads = 1;
+
+	private EB_TListener iEBListener = null;
+	private Vector iEventQueue = new Vector(1000, 1000);
+
+	private ApprovalHandler handler = new ApprovalHandler();
+
+	/**
+	 * Queue an incoming event (SystemLoad events are skipped) and wake the event loop.
+	 */
+
+	public void HandleEvent(Hashtable inEventData) {
+
+		synchronized (iEventQueue) {
+			if (inEventData.get("Type") != null && !inEventData.get("Type").equals("SystemLoad")) {
+				iEventQueue.add(inEventData);
+			}
+
+			iEventQueue.notify();
+		}
+	}
+	
+	public void processEvent(Hashtable e) throws Throwable {
+
+		if (e == null) return;
+		
+		sLog.info(e.toString());
+		
+		String op = (String) e.get("Operation");
+    	String type = (String) e.get("Type");
+    	String id = (String) e.get("TaskID");
+    	String stage = (String) e.get("Stage");
+    	Short status = (Short) e.get("Status");
+
+    	if ("TaskManager".equals(type) & "Finished".equals(op)) {
+    		
+    		System.out.println("processing type: " + type + " op: " + op + " taskid: "+ id + " status: " + status.toString());
+    		handler.handleFinished(id, status.shortValue());
+    		
+    	}
+
+    	if ("TaskManager".equals(type) & "SetStage".equals(op) & "publish.stage.startingapproval".equals(stage)) {
+    		
+    		System.out.println("processing type: " + type + " op: " + op + " stage: " + stage + " taskid: "+ id);
+    		handler.handle(id, stage);
+    		
+    	}
+
+    	if ("TaskManager".equals(type) & "SetStage".equals(op) & "publish.stage.approval".equals(stage)) {
+    		
+    		System.out.println("processing type: " + type + " op: " + op + " stage: " + stage + " taskid: "+ id);
+    		handler.handle(id, stage);
+    		
+    	}
+
+    	
+	}
+
+	public void stop() throws RemoteException {
+	}
+
+	public void start() throws RemoteException {
+	}
+
+	public void run() {
+		try {
+			if (iEBListener == null) {
+				this.iEBListener = new EB_TListener("feathers");
+
+				this.iEBListener.SetHandler(this);
+				Hashtable lFilters = new Hashtable();
+
+				this.iEBListener.AddFilter(lFilters);
+			}
+		} catch (Exception e) {
+			sLog.error("Unable to start event broker listener", e);
+		}
+
+		//run event loop
+		try {
+				while (true)
+				{
+					Hashtable event = null;
+					
+					synchronized (iEventQueue)
+					{
+	
+						if (iEventQueue.isEmpty())
+						{
+							iEventQueue.wait();
+						}
+	
+						if (!iEventQueue.isEmpty())
+						{
+							processEvent((Hashtable) iEventQueue.firstElement());
+							iEventQueue.removeElementAt(0);
+						}
+					}
+					
+				}
+		} catch (InterruptedException e) {
+			sLog.error("Handler thread stopped", e);
+		} catch (Throwable e) {
+			sLog.error("Handler thread failed", e);
+		}
+		sLog.error("Handler thread failed");
+	}
+}

@@ -1,0 +1,8 @@
+package com.dorviza.enterprise.client.pilot.plugins.productview;
+
+import java.awt.Component;
+
+public interface ProductPopupListener
+{
+	public void ShowPopup(Component v, int i, int j);
+}

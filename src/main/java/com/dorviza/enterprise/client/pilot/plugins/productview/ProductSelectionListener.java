@@ -1,0 +1,5 @@
+package com.dorviza.enterprise.client.pilot.plugins.productview;
+
+public interface ProductSelectionListener
+{
+}

@@ -1,0 +1,35 @@
+package com.dorviza.enterprise.product.command;
+
+import com.dorviza.enterprise.product.part.Part;
+
+import org.apache.log4j.Logger;
+
+public class Query extends Command
+{
+   private final static Logger logger = Logger.getLogger(Query.class);
+
+   private Part result;
+   private Part results[];
+
+   public void executeCommand() throws Throwable
+   {
+      if (results.length > 0)
+         result = results[0];
+   }
+
+   public Part getResult()
+   {
+      return result;
+   }
+
+   public Part[] getResults()
+   {
+      return results;
+   }
+
+   public void setResult(Part oP)
+   {
+      result = oP;
+   }
+
+}
