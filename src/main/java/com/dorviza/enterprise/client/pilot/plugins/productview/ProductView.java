@@ -24,7 +24,6 @@ import com.dorviza.enterprise.exception.WCRProjectNotFoundException;
 import com.dorviza.enterprise.product.part.BSPart;
 import com.dorviza.enterprise.product.part.Part;
 import com.dorviza.enterprise.product.part.PartFactory;
-import com.dorviza.print.fasttrack.client.plugins.pageview.ISP_PageListTypeModel;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -694,8 +693,8 @@ public class ProductView extends PL_IPlugin {
 		 */
 		public void propertyChange(PropertyChangeEvent iActionEvent) {
 			// toolbar type changed
-			sLog.debug(Loc.translate("event") + ISP_PageListTypeModel.getPropertyName());
-			if (ISP_PageListTypeModel.getPropertyName().equals(iActionEvent.getPropertyName())) {
+			sLog.debug(Loc.translate("event") + ViewTypeModel.getPropertyName());
+			if (ViewTypeModel.getPropertyName().equals(iActionEvent.getPropertyName())) {
 				String status = (String) iActionEvent.getNewValue();
 				Boolean visibleTable = false;
 				Boolean visibleThumbs = true;
