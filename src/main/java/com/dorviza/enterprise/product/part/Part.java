@@ -9,7 +9,6 @@ import com.dorviza.enterprise.product.command.RemoveNodeCommand;
 
 import java.io.File;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -388,7 +387,7 @@ public class Part
 
    public String getFileType()
    {
-      return new StringTokenizer(this.name, ".").nextToken();
+      return this.name.substring(this.name.lastIndexOf('.') + 1);
    }
 
    public void setType(Integer zType)
