@@ -154,7 +154,14 @@ public class WCCaller
 
   public void
   updateNode(Part part) throws Throwable {
-    
+	String state = part.getApprovalState();
+	boolean start = "uploaded".equals(state);
+	if (start || "OK".equals(state) || "Warning".equals(state) || "Rejected".equals(state)) {
+		WCRPart doc = findDocument(part);
+		WebCenterRegisterClient client = registerClient(part);
+		client.setApprovalParams(doc == null ? null : doc.getVersionID(), null, start);
+		WCRException.ThrowWCRException(client.post());
+	}
   }
 
   public void
@@ -197,14 +204,46 @@ public class WCCaller
 
   public Part
   createNode(Part part) throws Throwable {
-
+	WebCenterRegisterClient client = registerClient(part);
+	client.setDocumentInformation(part.getWC().getName(), part.getBS().getURL().GetPath(),
+		null, null, null, true, true);
+	if ("uploaded".equals(part.getApprovalState()))
+		client.setApprovalParams(null, null, true);
+	WCRException.ThrowWCRException(client.post());
     return part;
+  }
+
+  // a client of WebCenter's upload servlet for the part's project, logged in as the current session
+  private WebCenterRegisterClient registerClient(Part part) {
+	WCSession session = WCSession.getInstance();
+	WebCenterRegisterClient client = new WebCenterRegisterClient(session.getRepositoryUrl());
+	client.setUserInformation(session.getLogin(), session.getPassword());
+	client.setProjectInformation(part.getWC().getProject(), null, part.getWC().getFolder(), true, null, false);
+	return client;
+  }
+
+  // the document named like the part in its project's document list, or null
+  private WCRPart findDocument(Part part) {
+	try {
+		WebCenterJSPCaller ws = WebCenterJSPCaller.getInstance();
+		ws.setProjectInformation(part.getWC().getProject(), null, null);
+		Part[] documents = new WCDomParser().parse(ws.getDocumentList());
+		for (int i = 0; i < documents.length; i++) {
+			if (documents[i].getName().equals(part.getWC().getName()))
+				return documents[i].getWC();
+		}
+	} catch (Throwable e) {
+		logger.debug("No document " + part.getWC().getName() + " in project " + part.getWC().getProject(), e);
+	}
+	return null;
   }
 
   public String
   findUID(Part part) {
     String UID = "";
-    
+    WCRPart doc = findDocument(part);
+    if (doc != null)
+    	UID = doc.getUID();
     return UID;
   }
 }

@@ -35,6 +35,7 @@ public class ApprovalHandler
 			wcr.setUID((String)((Vector)params.get("DocumentVersionIDs")).iterator().next());
 		}
 		wcr.setName(product.getName());
+		wcr.setProject(ticket.JobName());
 		
 		product.setWC(wcr);
 

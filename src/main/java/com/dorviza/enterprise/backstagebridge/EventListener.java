@@ -2,6 +2,7 @@ package com.dorviza.enterprise.backstagebridge;
 
 import com.barco.bg.core.server.eventbroker.EB_IHandler;
 import com.barco.bg.core.server.eventbroker.EB_TListener;
+import com.dorviza.enterprise.WCCaller.WCSession;
 
 import java.rmi.RemoteException;
 import java.util.Hashtable;
@@ -69,6 +70,12 @@ public class EventListener implements EB_IHandler
     	}
 
     	
+	}
+
+	/** Starts the bridge: arguments are the WebCenter URL, user and password. */
+	public static void main(String[] args) {
+		WCSession.startSession(args[0], args[1], args[2]);
+		new EventListener().run();
 	}
 
 	public void stop() throws RemoteException {
