@@ -56,7 +56,7 @@ public class ProductConfigPanel extends JPanel {
 		addRow(6, "ProductConfigPanel.height", iHeight);
 		addRow(7, "ProductConfigPanel.largeheight", iLargeHeight);
 		JButton apply = new JButton(Loc.translate("ProductConfigPanel.apply"));
-		apply.addActionListener((ActionEvent e) -> Apply());
+		apply.addActionListener((ActionEvent e) -> apply());
 		addRow(8, null, apply);
 		addRow(9, null, iError);
 		readFields();
@@ -86,7 +86,7 @@ public class ProductConfigPanel extends JPanel {
 	}
 
 	/** Saves the fields and reloads the view with them. */
-	public void Apply() {
+	private void apply() {
 		sPrefs.put("url", iUrl.getText().trim());
 		sPrefs.put("project", iProject.getText().trim());
 		sPrefs.put("user", iUser.getText().trim());
@@ -160,10 +160,6 @@ public class ProductConfigPanel extends JPanel {
 			message = t.getMessage() != null ? t.getMessage() : t.toString();
 		iError.setText(message == null ? " " : message);
 		readFields();
-	}
-
-	public String getErrorText() {
-		return iError.getText();
 	}
 
 	/** Shows the config card when no WebCenter URL is set. */

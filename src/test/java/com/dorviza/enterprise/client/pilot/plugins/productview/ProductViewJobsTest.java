@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.barco.bg.core.server.ui.general.BG_TTable;
+import com.dorviza.enterprise.product.part.Part;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -116,7 +117,7 @@ public class ProductViewJobsTest {
 		sPilot.select("Job1");
 		BG_TTable table = find(sView.getPanel(), BG_TTable.class).get(0);
 		JTableHeader header = table.getTableHeader();
-		int ownerX = header.getHeaderRect(Part_OWNER).x + 5;
+		int ownerX = header.getHeaderRect(Part.OWNER).x + 5;
 		for (String first : new String[] {"proof.pdf", "logo.png"}) {
 			MouseEvent click = new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, ownerX, 5, 1, false);
 			for (MouseListener l : header.getMouseListeners())
@@ -124,8 +125,6 @@ public class ProductViewJobsTest {
 			assertEquals(first, table.getModel().getValueAt(0, 0));
 		}
 	}
-
-	private static final int Part_OWNER = 5;
 
 	@Test
 	public void configureAppliesTheSettingsOrShowsTheError() throws Exception {
@@ -137,13 +136,13 @@ public class ProductViewJobsTest {
 		apply.doClick();
 		idle();
 		assertTrue(config.isVisible());
-		assertEquals("Login failed", config.getErrorText());
+		assertTrue(texts(config).contains("Login failed"));
 		fields.get(0).setText("http://localhost:1/WebCenter");
 		fields.get(3).setText("wcadmin");
 		apply.doClick();
 		idle();
 		assertTrue(config.isVisible());
-		assertTrue(config.getErrorText().trim().length() > 0);
+		assertTrue(texts(config).contains("Connection refused"));
 		fields.get(0).setText(sPilot.iWC.url);
 		apply.doClick();
 		idle();
