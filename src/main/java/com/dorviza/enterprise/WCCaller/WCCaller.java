@@ -225,9 +225,7 @@ public class WCCaller
   // the document named like the part in its project's document list, or null
   private WCRPart findDocument(Part part) {
 	try {
-		WebCenterJSPCaller ws = WebCenterJSPCaller.getInstance();
-		ws.setProjectInformation(part.getWC().getProject(), null, null);
-		Part[] documents = new WCDomParser().parse(ws.getDocumentList());
+		Part[] documents = pullChildren(part);
 		for (int i = 0; i < documents.length; i++) {
 			if (documents[i].getName().equals(part.getWC().getName()))
 				return documents[i].getWC();
