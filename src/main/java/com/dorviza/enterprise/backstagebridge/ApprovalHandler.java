@@ -70,6 +70,7 @@ public class ApprovalHandler
         	
         	waiting.put(create.getNode().getBS().getTaskID(), create.getNode());
         }
+        sLog.info("approval status for " + product.getName() + " set to " + product.getApprovalState());
         
 	}
 

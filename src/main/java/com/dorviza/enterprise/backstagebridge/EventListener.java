@@ -8,6 +8,8 @@ import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 public class EventListener implements EB_IHandler
@@ -74,6 +76,8 @@ public class EventListener implements EB_IHandler
 
 	/** Starts the bridge: arguments are the WebCenter URL, user and password. */
 	public static void main(String[] args) {
+		BasicConfigurator.configure();
+		Logger.getRootLogger().setLevel(Boolean.getBoolean("bg.debug") ? Level.DEBUG : Level.INFO);
 		WCSession.startSession(args[0], args[1], args[2]);
 		new EventListener().run();
 	}
