@@ -23,6 +23,10 @@ public class WCDomParser {
   private static DocumentBuilder getParser() throws Throwable {
     if (parser == null) {
       DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      // external entities and DTDs of a response are not fetched
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       DocumentBuilder builder = factory.newDocumentBuilder();
       parser = builder;
     }

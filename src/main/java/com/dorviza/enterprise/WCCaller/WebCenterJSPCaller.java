@@ -188,8 +188,12 @@ class WebCenterJSPCaller {
 		BufferedReader in = getReader(servlet, pRequest, pUseSessionID);
 		StringBuffer response = new StringBuffer();
 		String inputLine;
-		while ((inputLine = in.readLine()) != null) response.append(inputLine);
-		in.close();
+		try {
+			while ((inputLine = in.readLine()) != null) response.append(inputLine);
+		}
+		finally {
+			in.close();
+		}
     	return response;
 	}
 	private String get(String servlet, String pRequest, Boolean pUseSessionID) throws Exception{
@@ -213,8 +217,13 @@ class WebCenterJSPCaller {
 	public ImageIcon getThumbnail () throws Exception {
 		InputStream stream = getInputStream("docgetthumbdata.jsp", 
 				"docid=" + escape (iDocID), true); 
-		ImageIcon icon = new ImageIcon(readStream(stream));
-		stream.close();
+		ImageIcon icon = null;
+		try {
+			icon = new ImageIcon(readStream(stream));
+		}
+		finally {
+			stream.close();
+		}
 		return icon;
 	}
 	
@@ -222,13 +231,14 @@ class WebCenterJSPCaller {
 		InputStream is = getInputStream("Download.jsp", 
 				"actionVal=DownloadDoc" + 
 				"&docVerID=" + escape (iDocVersionID), 
-				false); 
+				true); 
 		int size = 100000;
 		int bytesRead = 0;
 		int totalBytes = 0;
 		byte [] b = new byte[size];
-		FileOutputStream fos = new FileOutputStream (pDestFile);
+		FileOutputStream fos = null;
 		try {
+			fos = new FileOutputStream (pDestFile);
 			bytesRead = is.read(b, 0, size);
 			while (bytesRead > 0) {
 				totalBytes += bytesRead;
@@ -239,7 +249,7 @@ class WebCenterJSPCaller {
 		}
 		finally{
 			is.close();
-			fos.close();
+			if (fos != null) fos.close();
 		}
 	}
 	
@@ -278,7 +288,7 @@ class WebCenterJSPCaller {
 	}
 	
 	public void openProject() throws Exception{
-		String cmd = getUrl("projdetails.jsp", false);
+		String cmd = getUrl("projdetails.jsp", true);
 		cmd += "projectName="+escape(iProject);
 		cmd += "&User="+escape(iProjectComment);
 		cmd += "&ProjectTemplateName="+escape(iTemplate);
@@ -329,7 +339,7 @@ class WebCenterJSPCaller {
 			case '=': sb.append("%3D"); break;
 			case '>': sb.append("%3E"); break;
 			case '?': sb.append("%3F"); break;
-			case '\'':sb.append("%60"); break;
+			case '\'':sb.append("%27"); break;
 			case '\"':sb.append("%22"); break;
 			case '\\':sb.append("%5C"); break;
 			case '[': sb.append("%5B"); break;

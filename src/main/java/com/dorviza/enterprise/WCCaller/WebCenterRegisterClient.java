@@ -167,7 +167,7 @@ class WebCenterRegisterClient {
 			sb.append("--" + sBOUNDARY);
 			sb.append("\n");
 			sb.append("Content-Disposition: form-data; name=\""+pParam+"\"; filename=\""+pValue+"\"\n");
-			sb.append("Content-Type: "+pContentType+"\"\n");
+			sb.append("Content-Type: "+pContentType+"\n");
 			sb.append("\r\n");
 			pOutStream.write(sb.toString().getBytes(sEnc) );
 

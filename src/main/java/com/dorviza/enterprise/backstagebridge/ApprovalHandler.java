@@ -149,7 +149,7 @@ public class ApprovalHandler
 	}
 
     public void handleFinished(String taskid, short status) throws Throwable {
-    	Object product = waiting.get(taskid);
+    	Object product = waiting.remove(taskid);
     	if (product == null) {
     		sLog.info("task " + taskid + " was not waiting for approval");
     	} else {

@@ -100,6 +100,7 @@ public class EventListener implements EB_IHandler
 			}
 		} catch (Exception e) {
 			sLog.error("Unable to start event broker listener", e);
+			return;
 		}
 
 		//run event loop
@@ -118,11 +119,15 @@ public class EventListener implements EB_IHandler
 	
 						if (!iEventQueue.isEmpty())
 						{
-							processEvent((Hashtable) iEventQueue.firstElement());
+							event = (Hashtable) iEventQueue.firstElement();
 							iEventQueue.removeElementAt(0);
 						}
 					}
-					
+					try {
+						processEvent(event);
+					} catch (Throwable e) {
+						sLog.error("could not process event " + event, e);
+					}
 				}
 		} catch (InterruptedException e) {
 			sLog.error("Handler thread stopped", e);

@@ -45,6 +45,7 @@ public class ProxyFactory {
 			if (proxy == null) {
 				throw new RemoteException("Unable to create an instance from " + clazz);
 			}
+			iProxyCache.put(clazz.getName(), proxy);
 
 			return proxy;
 			

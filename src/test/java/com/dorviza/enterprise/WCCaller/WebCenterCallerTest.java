@@ -2,6 +2,8 @@ package com.dorviza.enterprise.WCCaller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorviza.enterprise.exception.WCRProjectNotFoundException;
@@ -10,12 +12,16 @@ import com.dorviza.enterprise.product.part.Part;
 import com.dorviza.enterprise.product.part.PartFactory;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.ImageIcon;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +77,23 @@ public class WebCenterCallerTest {
   }
 
   @Test
+  public void aProjectWithoutAnItemLimitLoadsAllItsDocuments() throws Throwable {
+    WCSession.startSession(wc.url, "admin", "wcadmin");
+    Part root = PartFactory.projectFromBS("Job1", null, null);
+    assertEquals(4, root.updateChildren().length);
+    assertNull(root.getWC().getException());
+    assertEquals(BSPart.UNCHECKED, root.getChildren()[0].getBS().getStatus());
+  }
+
+  @Test
+  public void namesWithAnApostropheReachWebCenterAsTheyAre() throws Throwable {
+    File project = new File(wc.data, "projects/Ann's");
+    project.mkdirs();
+    Files.copy(wc.document("Job1", "logo.png").toPath(), new File(project, "logo.png").toPath());
+    assertEquals(1, documents("Ann's").size());
+  }
+
+  @Test
   public void unknownProjectIsReportedOnThePart() throws Throwable {
     WCSession.startSession(wc.url, "admin", "wcadmin");
     Part root = PartFactory.projectFromBS("Nope", null, null);
@@ -91,7 +114,14 @@ public class WebCenterCallerTest {
     Part logo = documents("Job1").get("logo.png");
     Part selection = logo.clone();
     selection.addChild(logo);
+    StringWriter requests = new StringWriter();
+    WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), requests);
+    Logger.getLogger(WebCenterJSPCaller.class).addAppender(appender);
     File[] files = new WCCaller().getDocument(selection);
+    Logger.getLogger(WebCenterJSPCaller.class).removeAppender(appender);
+    // the download goes in the session, with no password in its URL
+    assertTrue(requests.toString(), requests.toString().contains("/Download.jsp;jsessionid="));
+    assertFalse(requests.toString(), requests.toString().contains("password="));
     assertEquals("logo.png", files[0].getName());
     assertArrayEquals(Files.readAllBytes(wc.document("Job1", "logo.png").toPath()), Files.readAllBytes(files[0].toPath()));
     files[0].delete();

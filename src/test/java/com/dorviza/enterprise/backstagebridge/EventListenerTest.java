@@ -1,15 +1,21 @@
 package com.dorviza.enterprise.backstagebridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.barco.bg.core.server.gen.Finder.Finder;
+import com.barco.bg.core.server.taskmanager.jsrv.TM_TProxy;
 import com.dorviza.enterprise.WCCaller.WCSession;
 import com.dorviza.enterprise.WCCaller.WebCenterFixture;
 import com.dorviza.enterprise.exception.WCRException;
 import com.dorviza.enterprise.product.part.Part;
 import com.dorviza.enterprise.product.part.PartFactory;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 import org.junit.After;
@@ -74,6 +80,29 @@ public class EventListenerTest
 		assertEquals("00001_0000000002", proof().getWC().getApprovalInfo());
 		listener.processEvent(event("Operation=SetStage;Stage=publish.stage.approval;TaskID=4712"));
 		assertEquals("", proof().getWC().getApprovalInfo());
+	}
+
+	@Test
+	public void anEventThatFailsLeavesTheLaterOnesToTheLoop() throws Throwable {
+		InputStream in = System.in;
+		System.setIn(new ByteArrayInputStream(new byte[0]));
+		Thread loop = new Thread(listener::run);
+		loop.setDaemon(true);
+		loop.start();
+		listener.HandleEvent(event("Operation=Finished;TaskID=4711"));
+		listener.HandleEvent(event(STARTING));
+		for (int i = 0; i < 100 && proof() == null; i++)
+			Thread.sleep(100);
+		System.setIn(in);
+		assertNotNull(proof());
+	}
+
+	@Test
+	public void aProxyIsKeptUntilItIsClosed() throws Exception {
+		Object proxy = ProxyFactory.getProxy(TM_TProxy.class);
+		assertSame(proxy, ProxyFactory.getProxy(TM_TProxy.class.getName()));
+		ProxyFactory.closeProxy(TM_TProxy.class);
+		assertNotSame(proxy, ProxyFactory.getProxy(TM_TProxy.class));
 	}
 
 	@Test(expected = WCRException.class)

@@ -13,6 +13,7 @@ public class QueryJID extends Command
 
    public void executeCommand() throws Throwable
    {
+      results = handler().pull(node);
       if (results.length > 0)
          result = results[0];
    }

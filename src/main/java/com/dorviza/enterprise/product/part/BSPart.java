@@ -81,7 +81,7 @@ public class BSPart
          {
             setURLString(mp.getUrl());
             setSmartID(mp.getSmartID());
-            Integer oStatusCache = (Integer) statusCache.get(this.url);
+            Integer oStatusCache = this.url == null ? NOCOPY : (Integer) statusCache.get(this.url);
             if (oStatusCache == null)
             {
                logger.debug("missed:" + this.url.toString2());
@@ -90,7 +90,7 @@ public class BSPart
             else
             {
                status = oStatusCache;
-               logger.debug("hit:" + this.url.toString2() + "=" + this.getStatusString());
+               logger.debug("hit:" + this.getURLString() + "=" + this.getStatusString());
             }
          }
          else
@@ -274,7 +274,7 @@ public class BSPart
       catch (Throwable oE)
       {
          oE.printStackTrace();
-         return NOCOPY;
+         return UNKNOWN;
       }
 
    }

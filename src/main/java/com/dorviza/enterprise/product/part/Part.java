@@ -234,14 +234,14 @@ public class Part
 
    public Boolean aExists()
    {
-      if (this.parents != null && this.parents.length == 0 & this.name.equals(root))
+      if (this.parents != null && this.parents.length == 0 && this.name.equals(root))
          return true;
       return (Command.handler().findUID(this).length() != 0);
    }
 
    public String getFullChildrenPath()
    {
-      return this.getChildrenPath() + "/*\"]";
+      return this.getChildrenPath() + "/*";
    }
 
    public String getChildrenPath()
@@ -281,7 +281,7 @@ public class Part
          this.children = oQ.getResults();
          for (int i = 0; i < this.children.length; i++)
          {
-            if (i < this.maxItems)
+            if (this.maxItems == null || i < this.maxItems)
             {
                Part oChild = this.children[i];
                try

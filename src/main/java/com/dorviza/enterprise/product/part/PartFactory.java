@@ -7,7 +7,7 @@ public class PartFactory
    public static Part proofProjectFromBS(String zName, String zJobName, BG_TURL oJobURL, String zJID) throws Exception
    {
       Part oProof = proofFromBS(zName, zJobName, oJobURL, zJID);
-      oProof.setParent(projectFromBS(zName, null, zJID));
+      oProof.setParent(projectFromBS(zJobName, oJobURL, zJID));
       oProof.getParent().addChild(oProof);
       return oProof;
    }

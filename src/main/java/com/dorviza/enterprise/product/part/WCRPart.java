@@ -37,6 +37,8 @@ public class WCRPart {
 		clone.setFirstName(this.firstName);
 		clone.setLastName(this.lastName);
 		clone.setVersionID(this.versionID);
+		clone.setApprovalInfoString(this.approvalInfoString);
+		clone.setException(this.exception);
 		return clone;
 	}
 	public String getName() {
@@ -127,7 +129,7 @@ public class WCRPart {
 	
 	public void setDate(String date) {
 		this.date = date;
-		this.shortDate = date.substring(0, date.length()-4);
+		this.shortDate = date == null ? null : date.substring(0, date.length()-4);
 	}
 	
 	public String getApprovalInfoString() {

@@ -270,7 +270,7 @@ public class FileDownloader {
             JPanel downPanel= new JPanel(new GridBagLayout());
             GridBagConstraints downGbc= new GridBagConstraints();
             downGbc.gridy= 0;
-            gbc.insets.right= 2;
+            downGbc.insets.right= 2;
             downGbc.gridx= 0;
             downPanel.add(iLab4, downGbc);
             downGbc.weightx= 1;
@@ -588,7 +588,7 @@ public class FileDownloader {
         private BG_TURL iDest;
         private File[] iFiles;
         private Thread iThread;
-        private boolean iCanceled= false;
+        private volatile boolean iCanceled= false;
         private boolean iIsNeedTotal= false;
         private ArrayList iFilesPushed= new ArrayList(200);
 
@@ -652,7 +652,7 @@ public class FileDownloader {
                 for (i=0; i <iFiles.length; i++) {
                     count+= CountFiles(iFiles[i]);
                 }
-                lnk.GetMonitor().update(null, new Short((short)count));
+                lnk.GetMonitor().update(null, new Short((short)Math.min(count, Short.MAX_VALUE)));
             }
             for (i=0; !iCanceled && i <iFiles.length; i++) {
                 nmbpushed+= lnk.PushFile(iFiles[i], iDest);
@@ -672,7 +672,7 @@ public class FileDownloader {
             if (fsinfo.isDirectory()) {
                 i= 0;
                 File[] fsis= fsinfo.listFiles();
-                for (int j=0; j <fsis.length; j++) {
+                for (int j=0; fsis != null && j <fsis.length; j++) {
                     i+= CountFiles(fsis[j]);
                 }
             }

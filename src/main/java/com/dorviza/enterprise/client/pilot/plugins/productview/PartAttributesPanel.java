@@ -62,8 +62,11 @@ public class PartAttributesPanel extends JPanel {
 
 	public void updateFromModel() {
 		if (index >= model.getRowCount()) {
-			version.setText ("o");
-			date.setText ("t");
+			owner.setText ("");
+			version.setText ("");
+			date.setText ("");
+			bs.setText ("");
+			folder.setText ("");
 			
 		} else {
 			owner.setText ((String) model.getValueAt (index, Part.OWNER));

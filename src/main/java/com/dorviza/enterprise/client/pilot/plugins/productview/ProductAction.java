@@ -56,7 +56,7 @@ class ProductAction extends AbstractAction {
 						.addSelectionInterval(
 								0,
 								ProductView.getInstance().getModel().getRoot()
-										.getChildren().length);
+										.getChildren().length - 1);
 			} catch (Throwable ex) {
 				ex.printStackTrace();
 				Msg.error(BGUtilities.WindowForComponent(ProductView
@@ -166,7 +166,7 @@ class ProductAction extends AbstractAction {
 								+ pProduct.getName() + " failed");
 			}
 		} else {
-			dl.suspend();
+			dl.interrupt();
 		}
 
 	}

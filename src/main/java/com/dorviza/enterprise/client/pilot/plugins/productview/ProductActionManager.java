@@ -221,7 +221,7 @@ public class ProductActionManager
 					dl.join(300000L);
 					File files[] = dl.getFiles();
 					Throwable t = dl.getException();
-					if (t == null && files[0].canRead()) {
+					if (t == null && files != null && files.length > 0 && files[0] != null && files[0].canRead()) {
 						sLog.debug(files[0].getPath());
 						BGUtilities.OpenURL(BG_TURL
 								.LocalToBG_TURL(files[0].getPath()), (Finder

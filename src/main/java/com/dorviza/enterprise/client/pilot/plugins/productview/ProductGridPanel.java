@@ -108,7 +108,7 @@ public class ProductGridPanel extends ProductPanel
    @Override
 public void updateFromModel() {
 	   int previousCells = nrOfCells;
-	   nrOfCells = model.getRowCount();
+	   nrOfCells = Math.min(model.getRowCount(), maxNrOfCells);
 	   int i;
 	   
 	   for (i = previousCells; i < nrOfCells; i++) {

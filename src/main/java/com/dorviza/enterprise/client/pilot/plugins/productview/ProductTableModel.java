@@ -81,6 +81,7 @@ class ProductTableModel extends AbstractTableModel {
 
 	  	return Math.min(nrOfChildren, maxItems);
 	} catch(Throwable e) {
+		sLog.error(e.getMessage(), e);
 	  }
 	return 0;
   }

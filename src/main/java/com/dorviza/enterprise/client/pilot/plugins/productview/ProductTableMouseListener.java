@@ -1,6 +1,8 @@
 package com.dorviza.enterprise.client.pilot.plugins.productview;
 
 import com.barco.bg.core.server.bgtypes.BG_TUtils;
+import com.barco.bg.core.server.ui.Message.Msg;
+import com.barco.bg.core.server.ui.general.BGUtilities;
 import com.dorviza.enterprise.product.part.Part;
 
 import java.awt.event.MouseEvent;
@@ -19,7 +21,7 @@ public class ProductTableMouseListener implements MouseListener
 	private static boolean popupPressed(MouseEvent e)
 	{
 		if (BG_TUtils.RunningOnMac())
-			return e.isControlDown();
+			return e.isControlDown() || e.getButton()==MouseEvent.BUTTON3;
 		return e.getButton()==MouseEvent.BUTTON3;
 	}
 	// --------------------------------------------------------------------
@@ -50,6 +52,7 @@ public class ProductTableMouseListener implements MouseListener
 		  	  manager.doubleClicked(selected);
 	  	  }catch (Throwable e2) {
 	  		  e2.printStackTrace();
+	  		  Msg.error(BGUtilities.WindowForComponent(table), e2.toString());
 	  	  }
 		}
 

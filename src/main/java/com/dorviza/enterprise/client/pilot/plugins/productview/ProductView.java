@@ -7,6 +7,8 @@ import com.barco.bg.core.server.elm.job.J_TCustomerWrapper;
 import com.barco.bg.core.server.elm.job.J_TJobWrapper;
 import com.barco.bg.core.server.gen.Finder.Finder;
 import com.barco.bg.core.server.templatenames.T_TName;
+import com.barco.bg.core.server.ui.Message.Msg;
+import com.barco.bg.core.server.ui.general.BGUtilities;
 import com.barco.bg.core.server.ui.general.BG_TRepainter;
 import com.barco.bg.core.server.ui.general.BG_TSystem;
 import com.barco.bg.core.server.ui.general.BG_TTheme;
@@ -121,7 +123,7 @@ public class ProductView extends PL_IPlugin {
 
 	public Action GetActionForMenuItem(String pACName) {
 		sLog.debug("getting action: " + pACName);
-		if (pACName == "selectall") {
+		if ("selectall".equals(pACName)) {
 			return iActions.getAction("selectall");
 		} else {
 			return null;
@@ -140,7 +142,9 @@ public class ProductView extends PL_IPlugin {
 		try {
 			Properties log4jProp = new Properties();
 			log4jPropFile = new File(bgProgPath + ProductView.sLo4jPropFileRelPath);
-			log4jProp.load(new BufferedInputStream(new FileInputStream(log4jPropFile)));
+			try (FileInputStream in = new FileInputStream(log4jPropFile)) {
+				log4jProp.load(new BufferedInputStream(in));
+			}
 
 			PropertyConfigurator.configure(log4jProp);
 		} catch (Exception ignored) {
@@ -237,6 +241,7 @@ public class ProductView extends PL_IPlugin {
 			this.getCaller().openProject(this.jobWebSpace);
 		} catch (Throwable t) {
 			t.printStackTrace();
+			Msg.error(BGUtilities.WindowForComponent(getPanel()), t.toString());
 		}
 	}
 
@@ -339,8 +344,8 @@ public class ProductView extends PL_IPlugin {
 				if (separatorIndex > 0) {
 					this.repositoryUrl = jobWebSpace.substring(0, separatorIndex);
 					jobSpace = jobWebSpace.substring(separatorIndex + ProductView.sJobWebSpaceSeparator.length(), jobWebSpace.length() - 1);
-					if (jobSpace.indexOf("/") == jobSpace.length() - 1) {
-						jobSpace = jobSpace.substring(0, jobSpace.length() - 2);
+					if (jobSpace.endsWith("/")) {
+						jobSpace = jobSpace.substring(0, jobSpace.length() - 1);
 					}
 				}
 			} catch (Exception e) {

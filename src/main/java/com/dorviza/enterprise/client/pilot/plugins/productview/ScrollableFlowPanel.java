@@ -1,6 +1,8 @@
 package com.dorviza.enterprise.client.pilot.plugins.productview;
 
 import com.barco.bg.core.server.bgtypes.BG_TUtils;
+import com.barco.bg.core.server.ui.Message.Msg;
+import com.barco.bg.core.server.ui.general.BGUtilities;
 import com.dorviza.enterprise.product.part.Part;
 import com.dorviza.print.fasttrack.client.task.SelectionSource;
 
@@ -172,6 +174,7 @@ public class ScrollableFlowPanel extends JPanel implements Scrollable, ListSelec
                 new ProductActionManager(ProductView.getInstance()).doubleClicked(part);
             }catch(Throwable t){
                 t.printStackTrace();
+                Msg.error(BGUtilities.WindowForComponent(this), t.toString());
             }
         }
         if (listSelectionPressed(e) && lastMouseIdx != -1) {

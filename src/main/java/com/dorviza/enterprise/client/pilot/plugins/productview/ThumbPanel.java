@@ -54,7 +54,7 @@ public class ThumbPanel extends JLabel{
     public  Dimension getPreferredSize(){
     	Integer maxHeight = getMaxHeight();
     	Integer maxWidth = 1;
-    	if(icon != null && icon.getIconHeight() >= 0){
+    	if(icon != null && icon.getIconHeight() > 0){
     		maxWidth = (icon.getIconWidth() * maxHeight)  / (icon.getIconHeight());
     	}
     	
@@ -92,6 +92,7 @@ public class ThumbPanel extends JLabel{
         	}
         }catch(Throwable t){
             t.printStackTrace();
+            scaledIcon = null;
         }
     }
     

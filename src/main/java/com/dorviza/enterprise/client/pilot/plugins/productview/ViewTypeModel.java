@@ -20,7 +20,7 @@ public class ViewTypeModel extends PropertyChangeSupport {
 	public static final String sSlotViewTable = "SV_Table";
 
 	private String iCurrStatusType;
-	private static ViewTypeModel sInstance = null;
+	private static volatile ViewTypeModel sInstance = null;
 	
 	public static ViewTypeModel getInstance(){
 		if(sInstance == null)
@@ -71,8 +71,8 @@ public class ViewTypeModel extends PropertyChangeSupport {
 	
 	public void refresh() {
 	    
-		firePropertyChange(sSlotViewProp, sSlotViewTable,
-				sSlotViewThumbs);
+		firePropertyChange(sSlotViewProp, null,
+				getCurrStatusType());
 	}
 	
 	public void reload() {

@@ -49,14 +49,26 @@ class PilotFixture {
 
 	/** What the job hands to the desktop and the files view: the lines it prints. */
 	static String printed(Step pStep) throws Throwable {
-		PrintStream out = System.out;
+		return printed(pStep, false);
+	}
+
+	/** The lines the step prints on standard output, or on standard error, where the messages to the user go without a screen. */
+	static String printed(Step pStep, boolean pErr) throws Throwable {
+		PrintStream old = pErr ? System.err : System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
+		PrintStream to = new PrintStream(bytes, true);
+		if (pErr)
+			System.setErr(to);
+		else
+			System.setOut(to);
 		try {
 			pStep.run();
 			idle();
 		} finally {
-			System.setOut(out);
+			if (pErr)
+				System.setErr(old);
+			else
+				System.setOut(old);
 		}
 		return bytes.toString();
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.barco.bg.core.server.ui.general.BG_TTable;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.prefs.Preferences;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -83,6 +85,24 @@ public class ProductViewJobsTest {
 	}
 
 	@Test
+	public void theGridShowsAtMostItsHundredCells() throws Exception {
+		File many = new File(sPilot.iWC.data, "projects/Many");
+		many.mkdirs();
+		for (int i = 0; i <= 100; i++)
+			Files.copy(sPilot.iWC.document("Job1", "logo.png").toPath(), new File(many, i + ".png").toPath());
+		ViewTypeModel.getInstance().currStatusTypeChanged(ViewTypeModel.sSlotViewThumbs);
+		Preferences prefs = Preferences.userNodeForPackage(ProductConfigPanel.class);
+		prefs.putInt("maxitems", 101);
+		try {
+			sPilot.select("Many");
+		} finally {
+			prefs.remove("maxitems");
+		}
+		assertTrue(find(sView.getPanel(), ProductGridPanel.class).get(0).isVisible());
+		assertEquals(100, find(sView.getPanel(), PartSelectionPanel.class).size());
+	}
+
+	@Test
 	public void showsWhyThereIsNothingToShow() throws Exception {
 		ProductMessagePanel message = find(sView.getPanel(), ProductMessagePanel.class).get(0);
 		sPilot.select("Nope");
@@ -110,6 +130,23 @@ public class ProductViewJobsTest {
 		assertFalse(table.isVisible());
 		assertEquals(200, find(sView.getPanel(), ThumbPanel.class).get(0).getPreferredSize().height);
 		assertEquals(ViewTypeModel.sSlotViewLargeThumbs, new ProductConfigPanel(sView.getModel()).getViewType());
+	}
+
+	@Test
+	public void aRightClickOnATableRowSelectsItOnAMacToo() throws Exception {
+		sPilot.select("Job1");
+		BG_TTable table = find(sView.getPanel(), BG_TTable.class).get(0);
+		MouseEvent press = new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 5, table.getRowHeight() + 1, 1, false, MouseEvent.BUTTON3);
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "Mac OS X");
+		try {
+			for (MouseListener l : table.getMouseListeners())
+				if (l instanceof ProductTableMouseListener)
+					l.mousePressed(press);
+		} finally {
+			System.setProperty("os.name", os);
+		}
+		assertEquals(1, table.getSelectionModel().getMinSelectionIndex());
 	}
 
 	@Test
@@ -173,6 +210,7 @@ public class ProductViewJobsTest {
 	public void selectAllSelectsEveryDocument() throws Exception {
 		sPilot.select("Job1");
 		sView.GetActionForMenuItem("selectall").actionPerformed(new ActionEvent(sView.getPanel(), 0, "selectall"));
+		assertSame(sView.GetActionForMenuItem("selectall"), sView.GetActionForMenuItem(new String("selectall")));
 		for (int i = 0; i < 4; i++)
 			assertTrue(sView.getSelectionModel().isSelectedIndex(i));
 	}
@@ -211,6 +249,8 @@ public class ProductViewJobsTest {
 		File downloaded = new File(out.trim().substring(6));
 		assertArrayEquals(Files.readAllBytes(sPilot.iWC.document("Job1", "logo.png").toPath()), Files.readAllBytes(downloaded.toPath()));
 		downloaded.delete();
+		// a download that yields no file is reported to the user
+		assertTrue(printed(() -> manager.doubleClicked(model.getNode(2)), true).contains("error: Download of logo.png failed"));
 	}
 
 	@Test
@@ -223,6 +263,7 @@ public class ProductViewJobsTest {
 			for (MouseListener l : link.getMouseListeners())
 				l.mouseReleased(release);
 		});
-		assertTrue(out, out.contains("/projdetails.jsp?") && out.contains("projectName=Job1"));
+		assertTrue(out, out.contains("/projdetails.jsp;jsessionid=") && out.contains("projectName=Job1"));
+		assertFalse(out, out.contains("password="));
 	}
 }
