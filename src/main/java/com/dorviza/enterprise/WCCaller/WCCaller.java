@@ -81,13 +81,11 @@ public class WCCaller
 			part.getWC().setException(ex);
 			throw ex;
 		}
-		String logMessage = "WebCenter:" + XMLResponse;
-
 		for (int i = 0; i < children.length; i++) {
 			children[i].getWC().setProject(project);
 			children[i].setBS(new BSPart(children[i].getWC())); 
 		}
-		logger.info(logMessage);
+		logger.info("WebCenter:" + XMLResponse);
 	}
 
 	return children;

@@ -27,8 +27,7 @@ public class WCDomParser {
       factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
       factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-      DocumentBuilder builder = factory.newDocumentBuilder();
-      parser = builder;
+      parser = factory.newDocumentBuilder();
     }
     return parser;
   }
@@ -39,7 +38,7 @@ public class WCDomParser {
     String smartID = null;
     String version = null;
     String UID = null;
-    String appsigditc = null;
+    String approvalInfo = null;
     String name = null;
     String folder = null;
     String viewerLink = null;
@@ -49,7 +48,7 @@ public class WCDomParser {
     String approvalInfoString = null;
     String firstName = null;
     String lastName= null;
-    String version_ID = null;
+    String versionID = null;
     
     
     NodeList children = node.getChildNodes();
@@ -65,7 +64,7 @@ public class WCDomParser {
       if (key == "document_id")
     	  UID = content;
       if (key == "approval_info")
-    	  appsigditc = content;
+    	  approvalInfo = content;
       if (key == "approval_info_string")
     	  approvalInfoString = content;
       if (key == "creation_date")
@@ -77,24 +76,24 @@ public class WCDomParser {
       if (key == "approval_cycle_info")
     	  approvalCycleInfo = content.replace("on this document", "");
       if (key == "author") {
-    	  NodeList children2 = cn.getChildNodes();
-    	  for (int i = 0; i < children2.getLength(); i++) {
-    	      Node cn2 = children2.item(i);
-    	      String key2 = cn2.getNodeName();
-    	      String content2 = cn2.getTextContent(); 
-    	      if (key2 == "first_name")
-    	    	  firstName = content2;
-    	      if (key2 == "last_name")
-    	    	  lastName = content2;
+    	  NodeList authorChildren = cn.getChildNodes();
+    	  for (int i = 0; i < authorChildren.getLength(); i++) {
+    	      Node authorNode = authorChildren.item(i);
+    	      String authorKey = authorNode.getNodeName();
+    	      String authorContent = authorNode.getTextContent(); 
+    	      if (authorKey == "first_name")
+    	    	  firstName = authorContent;
+    	      if (authorKey == "last_name")
+    	    	  lastName = authorContent;
     	  }
       }
       if (key == "document_version_id")
-    	  version_ID = content;
+    	  versionID = content;
             
     }
 
     WCRPart part = new WCRPart();
-    part.setApprovalInfo(appsigditc);
+    part.setApprovalInfo(approvalInfo);
     part.setApprovalCycleInfo(approvalCycleInfo);
     part.setApprovalInfoString(approvalInfoString);
     part.setUID(UID);
@@ -108,7 +107,7 @@ public class WCDomParser {
     part.setDate(date);
     part.setFirstName(firstName);
     part.setLastName(lastName);
-    part.setVersionID(version_ID);
+    part.setVersionID(versionID);
     
     return part;
   }
@@ -145,9 +144,7 @@ public class WCDomParser {
 	    ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 	    Document doc = parser.parse(new InputSource(bais));
 	    NodeList resultsList = doc.getElementsByTagName("sessionID");
-	    Node currentNode = resultsList.item(0);
-	    String content = currentNode.getTextContent();
-	    return content;
+	    return resultsList.item(0).getTextContent();
   }
 
   private String parseXMPField(String key, String xmpData) throws Throwable {
@@ -173,17 +170,17 @@ public class WCDomParser {
 
   public XMPData parseXMP(String streamTobeParsed) throws Throwable {
 
-	  XMPData parts = new XMPData();
+	  XMPData xmpData = new XMPData();
 
 	    try {
-		  	parts.setSmartID(parseXMPField("egSmartID:id", streamTobeParsed));
-			parts.setUrl(parseXMPField("stRef:instanceID", streamTobeParsed));
+		  	xmpData.setSmartID(parseXMPField("egSmartID:id", streamTobeParsed));
+			xmpData.setUrl(parseXMPField("stRef:instanceID", streamTobeParsed));
 	    }
 	    catch (Exception e) {
 	    	sLog.debug("parsing xmp failed");
 	    }
 
-	    return parts;
+	    return xmpData;
 
 	  }
 

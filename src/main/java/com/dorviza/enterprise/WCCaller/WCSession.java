@@ -17,7 +17,7 @@ public class WCSession {
   private String password = "";
   private String login = "admin";
   private String repositoryUrl;
-  private HartBeat thread;
+  private HeartBeat thread;
 
   public String getSessionID() {
     return sessionID;
@@ -109,7 +109,7 @@ public class WCSession {
 
   public void start() {
     this.status = ACTIVE;
-    this.thread = new HartBeat();
+    this.thread = new HeartBeat();
     thread.setPriority(thread.getPriority() - 2);
     thread.start();
   }
@@ -135,7 +135,7 @@ public class WCSession {
 	  }
 	
   // Periodically sends keep-alive requests and ends the session when the server rejects it
-  private class HartBeat extends Thread {
+  private class HeartBeat extends Thread {
     Integer interval = 300000;
     String message;
     String value;

@@ -51,8 +51,7 @@ class WebCenterJSPCaller {
 			//set the property to the system.
             System.setProperty("java.protocol.handler.pkgs",
                                "sun.net.ssl.internal.www.protocol");
-            Provider pr =new Provider();
-            Security.addProvider(pr);
+            Security.addProvider(new Provider());
 
 			instance=new WebCenterJSPCaller();
 		}
@@ -102,21 +101,21 @@ class WebCenterJSPCaller {
 		WCSession session = WCSession.getInstance();
 		if (session == null) 
 			throw new WCRException ("No active WCR session");
-		String ResponseHandler = session.getRepositoryUrl() + "/"+pUrl;
+		String url = session.getRepositoryUrl() + "/"+pUrl;
 
 		if (session.getStatus() == WCSession.ACTIVE && pUseSessionID )
 		{
-			ResponseHandler += ";jsessionid=" + escape(session.getSessionID())+"?";
+			url += ";jsessionid=" + escape(session.getSessionID())+"?";
 		}
 		else
 		{
-			ResponseHandler += "?";
-			ResponseHandler += "username=" + escape(session.getLogin());
-			ResponseHandler += "&password=" + escape(session.getPassword());
-			ResponseHandler += "&";
+			url += "?";
+			url += "username=" + escape(session.getLogin());
+			url += "&password=" + escape(session.getPassword());
+			url += "&";
 		}
 	
-		return ResponseHandler;
+		return url;
 	}
 	private void setUpConnection(HttpURLConnection connection)
 			throws IOException {
@@ -140,9 +139,7 @@ class WebCenterJSPCaller {
 	private HttpURLConnection getConnection(String pUrl) throws IOException {
 		sLog.info(maskPassword(pUrl));
 	    URL url = new URL(pUrl);
-	    HttpURLConnection connection = null;
-	    int infinitiesCheck=0;
-		connection = (HttpURLConnection)url.openConnection();
+		HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 		setUpConnection(connection);
 	    return connection;
 	}

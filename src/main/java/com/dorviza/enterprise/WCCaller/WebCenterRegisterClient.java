@@ -97,7 +97,7 @@ class WebCenterRegisterClient {
 		iStopApproval = !pStartApproval;
 	}
 	
-	/** Helper functions 1/2 for sending data to UploadDocumentServlet.
+	/** Helper function for sending data to UploadDocumentServlet.
 	 * @param pOutStream the output stream of the connection
 	 * @param pParam the name of the parameter
 	 * @param pValue the value of the parameter
@@ -117,7 +117,7 @@ class WebCenterRegisterClient {
 		}
 	}
 
-	/** Helper functions 2/2 for sending data to UploadDocumentServlet.
+	/** Helper function for sending data to UploadDocumentServlet.
 	 * this will send a parameter true or false alone
 	 * @param pOutStream the output stream of the connection
 	 * @param pParam the name of the parameter
@@ -125,14 +125,14 @@ class WebCenterRegisterClient {
 	 */		
 	private void addFormParameter(OutputStream pOutStream, String pParam, boolean pBool) 
 		throws Exception {
-		String buul = null;
+		String value = null;
 		if (pBool) {
-			buul = "true";
+			value = "true";
 		}
 		else {
-			buul = "false";
+			value = "false";
 		}
-		addFormParameter(pOutStream, pParam, buul);
+		addFormParameter(pOutStream, pParam, value);
 	}
 	/** If setChunkedStreamingMode can be found on the connection, try to use it
 	 * @param pHttp HttpURLConnection can be any Connection, the method is looked up by reflection
@@ -189,7 +189,7 @@ class WebCenterRegisterClient {
 	
 	private String doPost() {
 		try {
-			//step 1: setup the connection to UploadDocumentServlet
+			//setup the connection to UploadDocumentServlet
 	        URL url = new URL(iWebServerURL);
 	        HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 	        
@@ -203,10 +203,10 @@ class WebCenterRegisterClient {
 			connection.setRequestProperty("Content-Transfer-Encoding","binary");
 			if (!iTestBackdoor) prepareForBigUpload (connection);
 			
-	        //step 1a: Posting the authentication information
+	        //Posting the authentication information
 			OutputStream os = connection.getOutputStream();
 
-			// step 2: send procedure parameters
+			// send procedure parameters
 			addFormParameter(os, "login", iLogin);
 			addFormParameter(os, "password", iPassword);
 			addFormParameter(os, "project", iProject);
