@@ -164,7 +164,7 @@ public class FileDownloader {
 	/**
 	 * Bind F10 on the component to the given action, in all focus conditions.
 	 */
-	private static void Do1(JComponent comp, KeyListener listener, Action action)
+	private static void BindF10(JComponent comp, KeyListener listener, Action action)
 	{
 		comp.addKeyListener(listener);
 		comp.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F10, 0), "egC");
@@ -179,10 +179,10 @@ public class FileDownloader {
         private BG_TFilePusher iFP;
         private JButton iBtn;
         private JList iLst;
-        private JLabel iLab1;
-        private JLabel iLab2;
-        private JLabel iLab3;
-        private JLabel iLab4;
+        private JLabel iCountLab;
+        private JLabel iTotalLab;
+        private JLabel iFileLab;
+        private JLabel iFileCaptionLab;
         private boolean iOKtoVisualize= true;
 
         BG_TFileUploadMonitor(JDialog parent)
@@ -217,13 +217,13 @@ public class FileDownloader {
 
         boolean IsNeedTotal()
         {
-            return(iLab2 != null);
+            return(iTotalLab != null);
         }
 
         void SetNumberToUpload(int number)
         {
-            if (iLab2 != null) {
-                iLab2.setText(Loc.translate("download.cap.tot", new Integer(number)));
+            if (iTotalLab != null) {
+                iTotalLab.setText(Loc.translate("download.cap.tot", new Integer(number)));
             }
         }
 
@@ -231,10 +231,9 @@ public class FileDownloader {
         {
             setTitle(Loc.translate("download.dlg.upl"));
             iBtn= new JButton(Loc.translate("applications.caption.CLOSE"));
-            iBtn.addActionListener(new AL1());
+            iBtn.addActionListener(new ButtonListener());
             SetMode("ca");
-            JPanel mainPanel;
-            mainPanel= (BGUtilities.GetInteger("upload.dlg", 0) == 0 ? Build0() : Build1());
+            JPanel mainPanel= (BGUtilities.GetInteger("upload.dlg", 0) == 0 ? BuildProgressPanel() : BuildListPanel());
             mainPanel.setBorder(new EmptyBorder(6, 6, 6, 6));
             getContentPane().add(mainPanel);
             getRootPane().setDefaultButton(iBtn);
@@ -245,38 +244,38 @@ public class FileDownloader {
          * Build the dialog box with progress labels.
          * @return the root panel.
          */
-        private JPanel Build0()
+        private JPanel BuildProgressPanel()
         {
-            JLabel lab1= new JLabel(Loc.translate("download.cap.upl"));
-            iLab4= new JLabel(Loc.translate("download.cap.fil"));
-            iLab1= new JLabel("  0");
-            iLab2= new JLabel();
+            JLabel countCaptionLab= new JLabel(Loc.translate("download.cap.upl"));
+            iFileCaptionLab= new JLabel(Loc.translate("download.cap.fil"));
+            iCountLab= new JLabel("  0");
+            iTotalLab= new JLabel();
             SetNumberToUpload(200);
-            iLab3= new JLabel();
+            iFileLab= new JLabel();
             
             JPanel topPanel= new JPanel(new GridBagLayout());
             GridBagConstraints gbc= new GridBagConstraints();
             gbc.gridy= 0;
             gbc.insets.right= 2;
             gbc.gridx= 0;
-            topPanel.add(lab1, gbc);
+            topPanel.add(countCaptionLab, gbc);
             gbc.gridx= 1;
-            topPanel.add(iLab1, gbc);
+            topPanel.add(iCountLab, gbc);
             gbc.weightx= 1;
             gbc.fill= GridBagConstraints.HORIZONTAL;
             gbc.gridx= 2;
-            topPanel.add(iLab2, gbc);
+            topPanel.add(iTotalLab, gbc);
             
             JPanel downPanel= new JPanel(new GridBagLayout());
             GridBagConstraints downGbc= new GridBagConstraints();
             downGbc.gridy= 0;
             downGbc.insets.right= 2;
             downGbc.gridx= 0;
-            downPanel.add(iLab4, downGbc);
+            downPanel.add(iFileCaptionLab, downGbc);
             downGbc.weightx= 1;
             downGbc.fill= GridBagConstraints.HORIZONTAL;
             downGbc.gridx= 1;
-            downPanel.add(iLab3, downGbc);
+            downPanel.add(iFileLab, downGbc);
             
             JPanel mainPanel= new JPanel(new GridBagLayout());
             mainPanel.setPreferredSize(new Dimension(400, 100));
@@ -301,10 +300,10 @@ public class FileDownloader {
          * Build the dialog box with a scrolling message list.
          * @return the root panel.
          */
-        private JPanel Build1()
+        private JPanel BuildListPanel()
         {
             iLst= new JList<>(new DefaultListModel());
-            ((DefaultListModel)iLst.getModel()).addListDataListener(new LDL1());
+            ((DefaultListModel)iLst.getModel()).addListDataListener(new LastLineScroller());
             JScrollPane scp= new JScrollPane(iLst);
             scp.setPreferredSize(new Dimension(400, 150));
             JPanel mainPanel= new JPanel(new GridBagLayout());
@@ -359,11 +358,11 @@ public class FileDownloader {
                     if (mdl != null) {
                         mdl.addElement("Downloading file " + fsinfo.getName());
                     }
-                    if (iLab3 != null) {
-                        iLab3.setText(fsinfo.getName());
+                    if (iFileLab != null) {
+                        iFileLab.setText(fsinfo.getName());
                     }
-                    if (iLab1 != null) {
-                        iLab1.setText(String.valueOf(iFP.GetNumberOfPushedFiles() + 1));
+                    if (iCountLab != null) {
+                        iCountLab.setText(String.valueOf(iFP.GetNumberOfPushedFiles() + 1));
                     }
                 } else if (NTF_IUploadLink.sStateUploaded.equals(state)) {
                     if (iFP != null) {
@@ -376,8 +375,8 @@ public class FileDownloader {
                     } else {
                         System.out.println(msg);
                     }
-                    if (iLab3 != null) {
-                        iLab3.setText("");
+                    if (iFileLab != null) {
+                        iFileLab.setText("");
                     }
                 } else if (NTF_IUploadLink.sStateDirUploading.equals(state)) {
                     mess[2]= null;
@@ -403,8 +402,8 @@ public class FileDownloader {
                     } else {
                         System.out.println(msg);
                     }
-                    if (iLab3 != null) {
-                        iLab3.setText("");
+                    if (iFileLab != null) {
+                        iFileLab.setText("");
                     }
                 } else if (NTF_IUploadLink.sErrUplSrvExc.equals(state)) {
                     String reason= Loc.translate("upload.err.srv");
@@ -497,8 +496,8 @@ public class FileDownloader {
                 int nmbr= ((Short)message).intValue();
                 if (nmbr == -1) {
                     SetMode("cl");
-                    if (iLab4 != null) {
-                        iLab4.setText(Loc.translate("download.cap.compl"));
+                    if (iFileCaptionLab != null) {
+                        iFileCaptionLab.setText(Loc.translate("download.cap.compl"));
                     }
                 } else {
                     SetNumberToUpload(nmbr);
@@ -512,7 +511,7 @@ public class FileDownloader {
             }
         }
 
-        private class LDL1 implements ListDataListener, Runnable
+        private class LastLineScroller implements ListDataListener, Runnable
         {
 
             /**
@@ -550,7 +549,7 @@ public class FileDownloader {
              */
             private void ToLastLine()
             {
-                javax.swing.SwingUtilities.invokeLater(this);
+                SwingUtilities.invokeLater(this);
             }
 
             /**
@@ -565,7 +564,7 @@ public class FileDownloader {
             }
         }
 
-        private class AL1 implements ActionListener
+        private class ButtonListener implements ActionListener
         {
 
             public void actionPerformed(ActionEvent ev)
@@ -680,11 +679,11 @@ public class FileDownloader {
         }
     }
     
-    private static class TAL1 extends AbstractAction implements KeyListener
+    private static class ChunkSizeAction extends AbstractAction implements KeyListener
     {
         public void actionPerformed(ActionEvent ev)
         {
-            TDialog dlg= new TDialog(BGUtilities.FrameForComponent((JComponent)ev.getSource()));
+            ChunkSizeDialog dlg= new ChunkSizeDialog(BGUtilities.FrameForComponent((JComponent)ev.getSource()));
             BGUtilities.centerWindow(dlg);
             dlg.SetChunkSize(NTF_TProxy.GetUploadChunkSize());
             dlg.setVisible(true);
@@ -701,14 +700,14 @@ public class FileDownloader {
         public void keyTyped(KeyEvent ev) {}
     }
 
-    private static class TDialog extends JDialog
+    private static class ChunkSizeDialog extends JDialog
     {
         private BG_TNumericEdit iChunkSizeE;
         protected JButton iOKBtn;
         protected JButton iCancelBtn;
         private boolean iCancelled;
 
-        TDialog(Frame parent)
+        ChunkSizeDialog(Frame parent)
         {
             super(parent, true);
             setTitle("Upload chunk size");
@@ -741,7 +740,7 @@ public class FileDownloader {
                     }
                 }
             );
-            AL1 al= new AL1();
+            ButtonListener al= new ButtonListener();
             iOKBtn.addActionListener(al);
             iCancelBtn.addActionListener(al);
             setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -774,7 +773,7 @@ public class FileDownloader {
             return(iCancelled);
         }
 
-        private class AL1 implements ActionListener
+        private class ButtonListener implements ActionListener
         {
 
             public void actionPerformed(ActionEvent ev)
