@@ -40,7 +40,7 @@ public class ProductActionManager
 	private ProductAction iAcConfigure = null;
 	private ProductAction iAcRefresh = null;
 	private ProductAction iAcSelectAll = null;
-	private PPL iPPL = null;
+	private PopupListener iPopupListener = null;
 	private ProductTableModel iModel;
 	private ProductView iView;
 	private Hashtable iActions;
@@ -54,7 +54,7 @@ public class ProductActionManager
 		iModel = v.getModel();
 		iView = v;
 		iActions = new Hashtable();
-		iPPL = new PPL();
+		iPopupListener = new PopupListener();
 		CreateActions();
 	}
 
@@ -118,18 +118,18 @@ public class ProductActionManager
 	}
 
 	public JPopupMenu GetPopupMenu() {
-		if (iPPL != null)
-			return iPPL.GetPopup();
+		if (iPopupListener != null)
+			return iPopupListener.GetPopup();
 		return null;
 	}
 
 	public JPopupMenu getConfigPopup() {
-		if (iPPL != null)
-			return iPPL.getConfigPopup();
+		if (iPopupListener != null)
+			return iPopupListener.getConfigPopup();
 		return null;
 	}
 
-	class PSL implements ProductSelectionListener {
+	class SelectionListener implements ProductSelectionListener {
 		public void AllSelected(DB_TFilterSet pSel) {
 			return;
 		}
@@ -142,7 +142,7 @@ public class ProductActionManager
 		}
 	}
 
-	class PPL implements ProductPopupListener {
+	class PopupListener implements ProductPopupListener {
 		JPopupMenu iPopup = null;
 
 		public void ShowPopup(Component pInvoker, int pX, int pY) {

@@ -4,5 +4,5 @@ import java.awt.Component;
 
 public interface ProductPopupListener
 {
-	public void ShowPopup(Component v, int i, int j);
+	public void ShowPopup(Component pInvoker, int pX, int pY);
 }

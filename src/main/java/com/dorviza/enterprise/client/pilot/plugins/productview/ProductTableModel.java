@@ -193,7 +193,7 @@ public Object getValueAt(Part selected, int col) {
    }
     
    if(col==Part.APPROVALINFO.intValue()){
-	   return (String)selected.getAttr(col);
+	   return selected.getAttr(col);
    }
 
    if(col==Part.ICON.intValue()) {
@@ -241,16 +241,16 @@ public Object getValueAt(int row, int col) {
 }
 
 
-public Part getSelection(ListSelectionModel iSelectionModel) throws Throwable
+public Part getSelection(ListSelectionModel pSelectionModel) throws Throwable
 {
-	if(iSelectionModel.isSelectionEmpty())
+	if(pSelectionModel.isSelectionEmpty())
 		return null;
 	
 	Part[] children=model.children;
-	Part newSel = children[iSelectionModel.getMinSelectionIndex()].clone();
+	Part newSel = children[pSelectionModel.getMinSelectionIndex()].clone();
 
 	for (int i = 0; i < children.length; i++) {
-		if(iSelectionModel.isSelectedIndex(i))
+		if(pSelectionModel.isSelectedIndex(i))
 			newSel.addChild(children[i]);
 	}
 	return newSel;

@@ -41,13 +41,13 @@ public class ProductTableMouseListener implements MouseListener
 
 			JTable table = ((JTable)e.getSource());
 			
-			ListSelectionModel iSelectionModel=table.getSelectionModel();
+			ListSelectionModel selectionModel=table.getSelectionModel();
 			// table -> viewport -> scroll pane -> panel
 			ProductTablePanel panel=((ProductTablePanel)table.getParent().getParent().getParent());
 			ProductTableModel model=panel.getModel();
 	
 			try {
-				Part selected=model.getSelection(iSelectionModel);
+				Part selected=model.getSelection(selectionModel);
 		  	  ProductActionManager manager=new ProductActionManager(ProductView.getInstance());
 		  	  manager.doubleClicked(selected);
 	  	  }catch (Throwable e2) {
@@ -61,11 +61,11 @@ public class ProductTableMouseListener implements MouseListener
 			saySomething("pop up triggered ", e);
 
 			JTable table = ((JTable)e.getSource());
-			ListSelectionModel iSelectionModel=table.getSelectionModel();
+			ListSelectionModel selectionModel=table.getSelectionModel();
 
             int row = table.rowAtPoint(e.getPoint());
-            if (iSelectionModel.isSelectionEmpty()) {
-            	iSelectionModel.setSelectionInterval(row, row);
+            if (selectionModel.isSelectionEmpty()) {
+            	selectionModel.setSelectionInterval(row, row);
             }
 		}
 

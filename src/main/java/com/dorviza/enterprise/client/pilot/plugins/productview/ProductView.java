@@ -70,7 +70,7 @@ public class ProductView extends PL_IPlugin {
 	private static Logger sLog = Logger.getLogger(ProductView.class.getName());
 
 	// Single instance
-	private static ProductView iInstance;
+	private static ProductView sInstance;
 	// Thumbnail size
 	private static Integer thumbnailSize = 100;
 	// Model loaded with product to display.
@@ -108,7 +108,7 @@ public class ProductView extends PL_IPlugin {
 	// Connection variables
 	private static WCCaller handler;
 	private final static String sBgProgClientEnv = "BG_PROG_FASTSERVERCLTNT_V070";
-	private final static String sLo4jPropFileRelPath = "\\dat\\log4j\\log4j_fasttrackClient.properties";
+	private final static String sLog4jPropFileRelPath = "\\dat\\log4j\\log4j_fasttrackClient.properties";
 
 	private UpdateThread updaterThread;
 
@@ -118,7 +118,7 @@ public class ProductView extends PL_IPlugin {
 	}
 
 	public static ProductView getInstance() {
-		return iInstance;
+		return sInstance;
 	}
 
 	public Action GetActionForMenuItem(String pACName) {
@@ -141,7 +141,7 @@ public class ProductView extends PL_IPlugin {
 		File log4jPropFile = null;
 		try {
 			Properties log4jProp = new Properties();
-			log4jPropFile = new File(bgProgPath + ProductView.sLo4jPropFileRelPath);
+			log4jPropFile = new File(bgProgPath + ProductView.sLog4jPropFileRelPath);
 			try (FileInputStream in = new FileInputStream(log4jPropFile)) {
 				log4jProp.load(new BufferedInputStream(in));
 			}
@@ -197,8 +197,7 @@ public class ProductView extends PL_IPlugin {
 			assetPanel.add(iConfig, "config");
 			assetPanel.add(iMessage, "message");
 
-			BorderLayout l = new BorderLayout(0, 0);
-			mainPanel = new JPanel(l);
+			mainPanel = new JPanel(new BorderLayout(0, 0));
 			mainPanel.add(this.iHeader, BorderLayout.NORTH);
 			mainPanel.add(this.assetPanel, BorderLayout.CENTER);
 
@@ -368,7 +367,7 @@ public class ProductView extends PL_IPlugin {
 		if (repositoryUrl != null) {
 			sLog.debug("repositoryUrl: " + repositoryUrl);
 		}
-		iInstance = this;
+		sInstance = this;
 
 		try {
 			ProductView.getUserInfo();
@@ -377,8 +376,8 @@ public class ProductView extends PL_IPlugin {
 		}
 
 		iActions = new ProductActionManager(this);
-		ProductAction searchAct = ((ProductAction) iActions.getAction("openinfilesview"));
-		searchAct.SetEventConsumer(pContext.GetTaskMonitorEventConsumer());
+		ProductAction filesViewAction = ((ProductAction) iActions.getAction("openinfilesview"));
+		filesViewAction.SetEventConsumer(pContext.GetTaskMonitorEventConsumer());
 	}
 
 	/**
@@ -624,7 +623,7 @@ public class ProductView extends PL_IPlugin {
 		return this.iConfig;
 	}
 
-	public static ProductConfigPanel getConfig2() {
+	public static ProductConfigPanel getCurrentConfig() {
 		return ProductView.getInstance().getConfig();
 	}
 
@@ -696,11 +695,11 @@ public class ProductView extends PL_IPlugin {
 		 * 
 		 * @see java.beans.PropertyChangeListener#propertyChange(java.beans.PropertyChangeEvent)
 		 */
-		public void propertyChange(PropertyChangeEvent iActionEvent) {
+		public void propertyChange(PropertyChangeEvent pEvent) {
 			// toolbar type changed
 			sLog.debug(Loc.translate("event") + ViewTypeModel.getPropertyName());
-			if (ViewTypeModel.getPropertyName().equals(iActionEvent.getPropertyName())) {
-				String status = (String) iActionEvent.getNewValue();
+			if (ViewTypeModel.getPropertyName().equals(pEvent.getPropertyName())) {
+				String status = (String) pEvent.getNewValue();
 				Boolean visibleTable = false;
 				Boolean visibleThumbs = true;
 				Boolean visibleLargeThumbs = false;
@@ -743,11 +742,11 @@ public class ProductView extends PL_IPlugin {
 
 				iConfig.Change();
 			}
-			if (Loc.translate("Reload").equals(iActionEvent.getPropertyName())) {
+			if (Loc.translate("Reload").equals(pEvent.getPropertyName())) {
 				resolve();
 				load();
 			}
-			if (Loc.translate("Config").equals(iActionEvent.getPropertyName())) {
+			if (Loc.translate("Config").equals(pEvent.getPropertyName())) {
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						ProductView.getInstance().showConfig();
@@ -773,8 +772,8 @@ public class ProductView extends PL_IPlugin {
 		 * @see com.barco.bg.core.server.ui.pilot2.eb.PL_IHandler#HandleCEEvent(java.util.Hashtable)
 		 */
 		public void HandleCEEvent(Hashtable pEventTable) {
-			String iEvent = (String) pEventTable.get("Operation");
-			if (iEvent != null && iEvent.equals("JobSelected")) {
+			String operation = (String) pEventTable.get("Operation");
+			if (operation != null && operation.equals("JobSelected")) {
 				sLog.debug("HandleCEEvent : " + pEventTable);
 				PL_TJobElement jobElement = null;
 				if (pEventTable.containsKey("Job")) {
