@@ -156,7 +156,7 @@ public class PartContentPanel extends JPanel {
 		thumb.setModel (model);
 	}
 	
-	public void invvalidate() {
+	public void invalidateWithThumb() {
 		sLog.debug( "invalidating:");
 		this.thumb.invalidate();
 		super.invalidate ();

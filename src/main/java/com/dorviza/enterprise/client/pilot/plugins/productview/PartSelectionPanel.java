@@ -42,14 +42,14 @@ public class PartSelectionPanel extends JPanel {
 	}
 
 	protected void initialize() {
-		iColorForegroundSelect = (Color) UIManager
+		iColorForegroundSelect = UIManager
 				.getColor("Table.selectionForeground");
-		iColorForegroundSelectNo = (Color) UIManager
+		iColorForegroundSelectNo = UIManager
 				.getColor("Table.foreground");
-		iColorBackgroundSelect = (Color) UIManager
+		iColorBackgroundSelect = UIManager
 				.getColor("Table.selectionBackground");
-		iColorBackgroundSelectNo = (Color) UIManager.getColor("Table.background");
-		iColorFocusBorder = (Color) UIManager
+		iColorBackgroundSelectNo = UIManager.getColor("Table.background");
+		iColorFocusBorder = UIManager
 				.getColor("Table.selectionBorderColor");
 		setBackground(getBackgroundPaintColor());
 
@@ -64,17 +64,17 @@ public class PartSelectionPanel extends JPanel {
 	}
 
 	public Color getForegroundPaintColor() {
-		Color backColorPaint;
+		Color foreColorPaint;
 
 		if (isSelected()) {
-			backColorPaint = iColorForegroundSelect;
-			if (!isParentFocused() && (backColorPaint != null)) {
-				backColorPaint = BV_Convert.getBrighterColor(backColorPaint);
+			foreColorPaint = iColorForegroundSelect;
+			if (!isParentFocused() && (foreColorPaint != null)) {
+				foreColorPaint = BV_Convert.getBrighterColor(foreColorPaint);
 			}
 		} else {
-			backColorPaint = iColorForegroundSelectNo;
+			foreColorPaint = iColorForegroundSelectNo;
 		}
-		return backColorPaint;
+		return foreColorPaint;
 	}
 
 	public Color getBackgroundPaintColor() {

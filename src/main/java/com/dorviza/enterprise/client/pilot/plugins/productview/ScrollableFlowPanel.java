@@ -96,21 +96,16 @@ public class ScrollableFlowPanel extends JPanel implements Scrollable, ListSelec
 	}
 	
 	private int getPreferredHeight() {
-	    int y1, y2 = 0, h = 0;
-	    for(int i1 = 0, j1 = getComponentCount(); i1 < j1; i1++)
+	    int h = 0;
+	    for(int i = 0, n = getComponentCount(); i < n; i++)
         {
            
-            Rectangle rectangle = getComponent(i1).getBounds();
-            y1 = rectangle.y;
-            y2 = rectangle.height;
-            Integer integer = Integer.valueOf(y1 + y2);
-            int k1 = integer.intValue();
-            if(k1 > h)
-                h = k1;
+            Rectangle rectangle = getComponent(i).getBounds();
+            int bottom = rectangle.y + rectangle.height;
+            if(bottom > h)
+                h = bottom;
         }
-        int j2 = Math.max(h + ((FlowLayout)getLayout()).getVgap(), getParent().getParent().getParent().getParent().getHeight() - 3);
-        Integer integer1 = Integer.valueOf(j2);
-        return j2;
+        return Math.max(h + ((FlowLayout)getLayout()).getVgap(), getParent().getParent().getParent().getParent().getHeight() - 3);
 	}
 	
 	public void nodeSelection(int first, int last) {
