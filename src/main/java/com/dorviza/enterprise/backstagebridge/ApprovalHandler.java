@@ -98,7 +98,7 @@ public class ApprovalHandler
         }
         else
         {
-            sLog.info("ticket.wfstatus=" + new Integer(ticket.WFStatus().shortValue()).toString() + "executionStatus=" + ticket.ExecutionStatus());
+            sLog.info("ticket.wfstatus=" + ticket.WFStatus() + "executionStatus=" + ticket.ExecutionStatus());
         }
 
         if (ticket.WFStatus() != null)
@@ -115,7 +115,7 @@ public class ApprovalHandler
         }
         else
         {
-            sLog.info("ticket.wfstatus=" + new Integer(ticket.WFStatus().shortValue()).toString() + " stage=" + stage);
+            sLog.info("ticket.wfstatus=" + ticket.WFStatus() + " stage=" + stage);
         }
 
         if (stage.equals("publish.stage.startingapproval"))

@@ -37,10 +37,8 @@ public class ProxyFactory {
 				return iProxyCache.get(clazz.getName());
 			}
 
-			Object proxy = null;
-				
 			Constructor constructor = clazz.getConstructor(new Class[] { String.class });	    
-			proxy = constructor.newInstance(new Object[] { "localhost" });
+			Object proxy = constructor.newInstance(new Object[] { "localhost" });
 
 			if (proxy == null) {
 				throw new RemoteException("Unable to create an instance from " + clazz);

@@ -81,15 +81,15 @@ public class BSPart
          {
             setURLString(mp.getUrl());
             setSmartID(mp.getSmartID());
-            Integer oStatusCache = this.url == null ? NOCOPY : (Integer) statusCache.get(this.url);
-            if (oStatusCache == null)
+            Integer oCachedStatus = this.url == null ? NOCOPY : (Integer) statusCache.get(this.url);
+            if (oCachedStatus == null)
             {
                logger.debug("missed:" + this.url.toString2());
                status = UNCHECKED;
             }
             else
             {
-               status = oStatusCache;
+               status = oCachedStatus;
                logger.debug("hit:" + this.getURLString() + "=" + this.getStatusString());
             }
          }
@@ -259,7 +259,7 @@ public class BSPart
       try
       {
          Hashtable HTQuery = new Hashtable(1);
-         HTQuery.put("SmartIDStr", new BG_TUInt32((long) 36));
+         HTQuery.put("SmartIDStr", new BG_TUInt32(36L));
          Hashtable HTResult = Finder.getFileServer().Query(this.url, HTQuery);
 
          if (!HTResult.containsKey("SmartIDStr") || !(HTResult.get("SmartIDStr") instanceof String))

@@ -457,19 +457,19 @@ public class Part
    public XMPData getXMPData()
    {
 
-      String juuid = this.wc.getVersionID();
+      String versionID = this.wc.getVersionID();
 
       try
       {
-         XMPData oXMP = (XMPData) XMPCache.get(juuid);
+         XMPData oXMP = (XMPData) XMPCache.get(versionID);
          if (oXMP == null)
          {
             oXMP = ProxyFactory.getHandler().getXMPData(this);
-            sLog.info("missed:" + juuid);
-            XMPCache.put(juuid, oXMP);
+            sLog.info("missed:" + versionID);
+            XMPCache.put(versionID, oXMP);
          }
          else
-            sLog.info("hit:" + juuid);
+            sLog.info("hit:" + versionID);
          return oXMP;
       }
       catch (Throwable e)

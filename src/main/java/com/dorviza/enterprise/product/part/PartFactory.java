@@ -14,40 +14,40 @@ public class PartFactory
 
    public static Part proofFromBS(String zName, String zJobName, BG_TURL oJobURL, String zJID)
    {
-      BSPart oFF = new BSPart();
-      oFF.setName(zName);
-      oFF.setJobName(zJobName);
-      oFF.setURL(oJobURL);
-      oFF.setJID(zJID);
+      BSPart oBS = new BSPart();
+      oBS.setName(zName);
+      oBS.setJobName(zJobName);
+      oBS.setURL(oJobURL);
+      oBS.setJID(zJID);
 
-      WCRPart oWF = new WCRPart();
-      oWF.setName(zName);
-      oWF.setProject(zJobName);
-      oWF.setFolder("graphics");
+      WCRPart oWC = new WCRPart();
+      oWC.setName(zName);
+      oWC.setProject(zJobName);
+      oWC.setFolder("graphics");
 
       Part oNew = new Part(Part.PROOFTYPE);
       oNew.setName(zName);
-      oNew.setBS(oFF);
-      oNew.setWC(oWF);
+      oNew.setBS(oBS);
+      oNew.setWC(oWC);
 
       return oNew;
    }
 
    public static Part projectFromBS(String zJobName, BG_TURL oJobURL, String zJID)
    {
-      BSPart oFF = new BSPart();
-      oFF.setName(zJobName);
-      oFF.setJobName(zJobName);
-      oFF.setURL(oJobURL);
-      oFF.setJID(zJID);
+      BSPart oBS = new BSPart();
+      oBS.setName(zJobName);
+      oBS.setJobName(zJobName);
+      oBS.setURL(oJobURL);
+      oBS.setJID(zJID);
 
-      WCRPart oWF = new WCRPart();
-      oWF.setName(zJobName);
-      oWF.setProject(zJobName);
+      WCRPart oWC = new WCRPart();
+      oWC.setName(zJobName);
+      oWC.setProject(zJobName);
       Part oNew = new Part(Part.PROJECTTYPE);
       oNew.setName(zJobName);
-      oNew.setBS(oFF);
-      oNew.setWC(oWF);
+      oNew.setBS(oBS);
+      oNew.setWC(oWC);
 
       return oNew;
    }
